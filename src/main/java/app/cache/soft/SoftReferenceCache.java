@@ -1,0 +1,50 @@
+package app.cache.soft;
+
+import d.d.a.p0.f_2;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+
+/**
+ * Entries evicted from the bounded parent are kept here as soft references, so the garbage
+ * collector may still reclaim them under memory pressure.
+ */
+public class SoftReferenceCache extends f_2 {
+
+	public CacheStore cache = new CacheStore();
+
+	public SoftReferenceCache(int maxSize) {
+		super(maxSize);
+	}
+	
+	@Override
+	public void a(boolean evicted, Object key, Object oldValue, Object newValue) {
+		// These casts throw ClassCastException for keys that are not String or values that are not
+		// CachedValue.
+		final String k = (String) key;
+		final CachedValue v = (CachedValue) oldValue;
+		final CachedValue nv = (CachedValue) newValue;
+		// Non-evicted changes such as replacement or removal leave the soft map untouched.
+		if (evicted){
+			// keep evicted entries softly reachable
+			Reference sr = (Reference) this.cache.map.put(k, new SoftReference(v));
+			
+			if (sr != null){
+				Object reclaimedObject = sr.get();
+				
+			}
+		}
+	}
+
+	@Override
+	public long e(Object key, Object value) {
+		final String k = (String) key;
+		final CachedValue v = (CachedValue) value;
+		
+		// Null values are rejected; every non-null value yields 0.
+		if (v == null) throw new NullPointerException();
+		return 0;
+		
+	}
+
+}

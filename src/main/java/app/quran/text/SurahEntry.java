@@ -1,0 +1,14 @@
+package app.quran.text;
+
+public class SurahEntry {
+    public String label;
+    public String note;
+
+    /**
+     * Both int arguments are accepted but not stored.
+     */
+    public SurahEntry(String label, int i, int j, String note) {
+        this.label = label;
+        this.note = note;
+    }
+}

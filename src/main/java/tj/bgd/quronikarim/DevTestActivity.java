@@ -1,0 +1,54 @@
+package tj.bgd.quronikarim;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import c.b.k.h_2;
+
+import app.quran.text.QuranText;
+
+/**
+ * Shows the verse count of each surah in three languages and flags surahs where the counts differ.
+ */
+public class DevTestActivity extends h_2 {
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dev_test);
+        TextView tv = findViewById(R.id.text1);
+        String[][] qArabic = new String[114][], qTranslit = new String[114][], qTajik = new String[114][];
+        QuranText repository = new QuranText(this);
+        for (int i = 0; i < 114; i++)
+        {
+            String[] x = repository.getArabicVerses(i);
+            qArabic[i] = x;
+        }
+        for (int i = 0; i < 114; i++)
+        {
+            String[] x = repository.getTransliterations(i);
+            qTranslit[i] = x;
+        }
+
+        for (int i = 0; i < 114; i++)
+        {
+            String[] x = repository.getTajikVerses(i);
+            qTajik[i] = x;
+        }
+        for (int i = 0; i < 114; i++)
+        {
+
+            // The third comparison follows from the first two and never changes the result.
+            if (qArabic[i].length != qTranslit[i].length || qArabic[i].length != qTajik[i].length || qTranslit[i].length != qTajik[i].length)
+            {
+
+                tv.append("\nError: ");
+            }
+            // Prints a zero-padded three-digit surah number, e.g. index 6 gives "007".
+            tv.append(""+(i+1)/100+(i+1)/10%10+(i+1)%10+" - "+qArabic[i].length + " : "+qTranslit[i].length+" : "+qTajik[i].length+"\n");
+        }
+
+    }
+}
