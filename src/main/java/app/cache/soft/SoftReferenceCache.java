@@ -1,6 +1,6 @@
 package app.cache.soft;
 
-import d.d.a.p0.f_2;
+import com.koushikdutta.async.util.LruCache;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
@@ -9,7 +9,7 @@ import java.lang.ref.SoftReference;
  * Entries evicted from the bounded parent are kept here as soft references, so the garbage
  * collector may still reclaim them under memory pressure.
  */
-public class SoftReferenceCache extends f_2 {
+public class SoftReferenceCache extends LruCache<Object, Object> {
 
 	public CacheStore cache = new CacheStore();
 
@@ -18,7 +18,7 @@ public class SoftReferenceCache extends f_2 {
 	}
 	
 	@Override
-	public void a(boolean evicted, Object key, Object oldValue, Object newValue) {
+	protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
 		// These casts throw ClassCastException for keys that are not String or values that are not
 		// CachedValue.
 		final String k = (String) key;
@@ -37,7 +37,7 @@ public class SoftReferenceCache extends f_2 {
 	}
 
 	@Override
-	public long e(Object key, Object value) {
+	protected long sizeOf(Object key, Object value) {
 		final String k = (String) key;
 		final CachedValue v = (CachedValue) value;
 		

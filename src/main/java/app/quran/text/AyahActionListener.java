@@ -1,7 +1,8 @@
 package app.quran.text;
 
 /**
- * Empty interface; AyahListAdapter casts it to SurahView.SurahViewListener before every use.
+ * Marker for the reader's ayah actions; SurahView.SurahViewListener implements it, and
+ * AyahListAdapter casts it to that class before every use.
  */
 public interface AyahActionListener {
 }

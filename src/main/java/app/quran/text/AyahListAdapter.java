@@ -14,6 +14,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -89,7 +91,7 @@ public class AyahListAdapter extends ArrayAdapter<String> {
     public void onContentClick(View view) {
         // Throws ClassCastException unless the listener is a SurahView.SurahViewListener.
         SurahView surahView = ((SurahView.SurahViewListener) listener).surahView;
-        surahView.toggleBarsVisibility(surahView.barsVisible);
+        surahView.toggleBarsVisibility(view);
     }
 
     // current time as yyyyMMddHHmmssSSS
@@ -227,8 +229,8 @@ public class AyahListAdapter extends ArrayAdapter<String> {
 
             // Every theme uses the qalam font for Arabic and roboto_slab_regular at 60% opacity
             // for the transliteration.
-            Typeface robotoSlabRegular = b.a.a.a.a.J(context, R.font.roboto_slab_regular);
-            Typeface qalame = b.a.a.a.a.J(context, R.font.qalam);
+            Typeface robotoSlabRegular = ResourcesCompat.getFont(context, R.font.roboto_slab_regular);
+            Typeface qalame = ResourcesCompat.getFont(context, R.font.qalam);
             arabicText.setTypeface(qalame);
             transliterationText.setTypeface(robotoSlabRegular);
             transliterationText.setAlpha(0.6F);
@@ -250,8 +252,8 @@ public class AyahListAdapter extends ArrayAdapter<String> {
                 arabicText.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor2));
                 transliterationText.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor2));
 
-                Typeface robotoSlabRegular = b.a.a.a.a.J(context, R.font.roboto_slab_regular);
-                Typeface qalame = b.a.a.a.a.J(context, R.font.qalam);
+                Typeface robotoSlabRegular = ResourcesCompat.getFont(context, R.font.roboto_slab_regular);
+                Typeface qalame = ResourcesCompat.getFont(context, R.font.qalam);
                 arabicText.setTypeface(qalame);
                 transliterationText.setTypeface(robotoSlabRegular);
                 transliterationText.setAlpha(0.6F);
@@ -272,8 +274,8 @@ public class AyahListAdapter extends ArrayAdapter<String> {
                 tajikText.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor3));
                 arabicText.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor3));
 
-                Typeface robotoSlabRegular = b.a.a.a.a.J(context, R.font.roboto_slab_regular);
-                Typeface qalame = b.a.a.a.a.J(context, R.font.qalam);
+                Typeface robotoSlabRegular = ResourcesCompat.getFont(context, R.font.roboto_slab_regular);
+                Typeface qalame = ResourcesCompat.getFont(context, R.font.qalam);
                 arabicText.setTypeface(qalame);
                 transliterationText.setTypeface(robotoSlabRegular);
                 transliterationText.setAlpha(0.6F);

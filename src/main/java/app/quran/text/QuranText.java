@@ -3,8 +3,8 @@ package app.quran.text;
 import android.content.Context;
 import android.util.Log;
 
-import d.b.d.a;
-import d.b.d.g_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,11 +15,11 @@ import java.io.InputStream;
  */
 public class QuranText {
 
-    public a arabicText;  // Матни аслии Қуръони Карим ба арабӣ.
+    public JsonArray arabicText;  // Матни аслии Қуръони Карим ба арабӣ.
 
-    public a tajikTranslations;  // Тарҷумаҳо ба тоҷикӣ.
+    public JsonArray tajikTranslations;  // Тарҷумаҳо ба тоҷикӣ.
 
-    public a transliterations; // Транслитератсия ба англисӣ.
+    public JsonArray transliterations; // Транслитератсия ба англисӣ.
 
     public String[] surahNamesArabic, surahNamesTajik, surahMeaningsTajik;
 
@@ -29,7 +29,7 @@ public class QuranText {
     {
         // The shown surah's verses, whose positions start at 0. The two other verse methods follow
         // the same shape, so index i means the same verse in all three outputs.
-        a aa = arabicText.b.get(surahIndex).h();
+        JsonArray aa = arabicText.get(surahIndex).getAsJsonArray();
         String[] verses;
 
         // Ба ҷуз Фотиҳа (0) ва Тавба (8), дар аввал бисмиллоҳ илова мешавад.
@@ -37,12 +37,12 @@ public class QuranText {
             verses = new String[(aa.size() + 1)];
             verses[0] = "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u064e\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u064e\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0645";
             for (int i = 1; i < aa.size() + 1; i++) {
-                verses[i] = aa.k(i - 1).j();
+                verses[i] = aa.get(i - 1).getAsString();
             }
         } else {
             verses = new String[aa.size()];
             for (int i = 0; i < aa.size(); i++) {
-                verses[i] = aa.k(i).j();
+                verses[i] = aa.get(i).getAsString();
             }
         }
         return verses;
@@ -54,19 +54,19 @@ public class QuranText {
      */
     public String[] getTajikVerses(int surahIndex)
     {
-        a aa = tajikTranslations.b.get(surahIndex).h();
+        JsonArray aa = tajikTranslations.get(surahIndex).getAsJsonArray();
         String[] verses;
 
         if (surahIndex > 0 && surahIndex != 8) {
             verses = new String[(aa.size() + 1)];
             verses[0] = "Ба номи Худованди бахшояндаи меҳрубон!";
             for (int i = 1; i < aa.size() + 1; i++) {
-                verses[i] = aa.k(i - 1).j();
+                verses[i] = aa.get(i - 1).getAsString();
             }
         } else {
             verses = new String[aa.size()];
             for (int i = 0; i < aa.size(); i++) {
-                verses[i] = aa.k(i).j();
+                verses[i] = aa.get(i).getAsString();
             }
         }
         return verses;
@@ -87,19 +87,19 @@ public class QuranText {
      */
     public String[] getTransliterations(int surahIndex)
     {
-        a aa = transliterations.b.get(surahIndex).h();
+        JsonArray aa = transliterations.get(surahIndex).getAsJsonArray();
         String[] verses;
 
         if (surahIndex > 0 && surahIndex != 8) {
             verses = new String[(aa.size() + 1)];
             verses[0] = "Bismillaahir Rahmaanir Raheem";
             for (int i = 1; i < aa.size() + 1; i++) {
-                verses[i] = aa.k(i - 1).j();
+                verses[i] = aa.get(i - 1).getAsString();
             }
         } else {
             verses = new String[aa.size()];
             for (int i = 0; i < aa.size(); i++) {
-                verses[i] = aa.k(i).j();
+                verses[i] = aa.get(i).getAsString();
             }
         }
         return verses;
@@ -188,7 +188,7 @@ public class QuranText {
             String transObject = new String(buffer, "UTF-8");
             // The root of the parsed text is reduced to its "data" member, which holds one entry
             // per surah. The other two files are read the same way.
-            tajikTranslations = new g_2().b(transObject).i().k("data").h();
+            tajikTranslations = new JsonParser().parse(transObject).getAsJsonObject().get("data").getAsJsonArray();
 
             // This must run after the Tajik translations are assigned, because the count for each
             // surah comes from the Tajik verse method. If this file fails to load, the counts are
@@ -216,7 +216,7 @@ public class QuranText {
             String arabicObject = new String(buffer, "UTF-8");
             // A failure here leaves the Arabic text null. Only the Arabic verse method depends on
             // it; the counts come from the Tajik file and are unaffected.
-            arabicText = new g_2().b(arabicObject).i().k("data").h();
+            arabicText = new JsonParser().parse(arabicObject).getAsJsonObject().get("data").getAsJsonArray();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class QuranText {
             is.close();
 
             String transliterationsObject = new String(buffer, "UTF-8");
-            transliterations = new g_2().b(transliterationsObject).i().k("data").h();
+            transliterations = new JsonParser().parse(transliterationsObject).getAsJsonObject().get("data").getAsJsonArray();
 
         } catch (IOException ex) {
             // This is the only load failure sent to the Android log, under the "JSON_EVENTS" tag.

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import tj.bgd.quronikarim.SurahView;
 
 /**
- * Records the index area size once after its first layout.
+ * Records the swipe indexer size once after its first layout.
  */
 public class SurahLayoutSizeListenerAlt implements ViewTreeObserver.OnGlobalLayoutListener {
     public final SurahView surahView;
@@ -16,11 +16,10 @@ public class SurahLayoutSizeListenerAlt implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public void onGlobalLayout() {
-        surahView.indexArea.getViewTreeObserver()
+        surahView.swipeIndexer.getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
-        surahView.indexerHeight = surahView.indexArea.getHeight();
-        // The index area width is stored into pendingIndex, as the code stands.
-        surahView.pendingIndex = surahView.indexArea.getWidth();
+        surahView.indexerHeight = surahView.swipeIndexer.getHeight();
+        surahView.indexerWidth = surahView.swipeIndexer.getWidth();
     }
 
 }

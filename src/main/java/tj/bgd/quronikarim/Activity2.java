@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.quran.text.SurahListAdapter;
 import app.quran.text.SurahListItem;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Lists saved verses: marked ones by default, or favorites when the intent extra "liked" is true.
  */
-public class Activity2 extends h_2 {
+public class Activity2 extends AppCompatActivity {
 
     public int theme = 1;
     public List<SurahListItem> bookmarks;
@@ -33,7 +33,7 @@ public class Activity2 extends h_2 {
     public ListView listView;
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
         finish();
     }
 

@@ -177,6 +177,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
     // The local binder class
     public class LocalBinder extends Binder {
+        public AudioService getService() {
+            return AudioService.this;
+        }
     }
 
     @Override

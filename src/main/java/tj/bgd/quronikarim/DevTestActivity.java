@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.quran.text.QuranText;
 
 /**
  * Shows the verse count of each surah in three languages and flags surahs where the counts differ.
  */
-public class DevTestActivity extends h_2 {
+public class DevTestActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     @Override

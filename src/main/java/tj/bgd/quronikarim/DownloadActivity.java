@@ -19,12 +19,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.g_2;
-import c.b.k.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.d.a.l0.e_2;
-import d.d.b.f_2;
-import d.d.b.s;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import app.quran.text.DownloadCallback;
 import app.quran.text.DownloadListAdapter;
@@ -42,7 +43,7 @@ import java.util.concurrent.CancellationException;
  * is driven by the fields below rather than a queue: surah and ayah hold the file currently being
  * fetched, and rescanNeeded decides whether the next step rescans every checked surah.
  */
-public class DownloadActivity extends h_2 {
+public class DownloadActivity extends AppCompatActivity {
 
     public DownloadListAdapter adapter;
     public List<DownloadItem> items;
@@ -67,6 +68,8 @@ public class DownloadActivity extends h_2 {
     public boolean refreshing = false, refreshPending = false;
 
     public String audioUrl, outputDir, fileName;
+    /** Where the audio files are fetched from; a test or a run may point it at another server. */
+    public static String audioBaseUrl = "https://audio-files.example/quroni_karim_audios/";
     public int surah, ayah;
 
     public RelativeLayout loadingLayout;
@@ -74,9 +77,9 @@ public class DownloadActivity extends h_2 {
      * Handle of the running download, kept so the cancel button on the progress dialog can stop
      * it.
      */
-    public e_2<File> currentIonRequest;
+    public Future<File> currentIonRequest;
 
-    public interface ItemCheckListener {
+    public interface DownloadSelectionListener {
         void onItemChecked(int position, boolean checked);
     }
 
@@ -120,14 +123,12 @@ public class DownloadActivity extends h_2 {
     }
 
     public void onDeleteClicked(View v) {
-        g_2.a bldr = new g_2.a(this);
-        bldr.a.f = "Амалро тасдиқ кунед";
-        bldr.a.h = "Шумо дар ҳақиқат аудиоҳои интихобшударо нест кардан мехоҳед?";
-        bldr.a.i = "Бале";
-        bldr.a.j = this::onConfirmDelete;
-        bldr.a.k = "Не, намеҳоҳам";
-        bldr.a.l = (dialog, id) -> dialog.dismiss();
-        g_2 dialog = bldr.a();
+        AlertDialog.Builder bldr = new AlertDialog.Builder(this);
+        bldr.setTitle("Амалро тасдиқ кунед");
+        bldr.setMessage("Шумо дар ҳақиқат аудиоҳои интихобшударо нест кардан мехоҳед?");
+        bldr.setPositiveButton("Бале", this::onConfirmDelete);
+        bldr.setNegativeButton("Не, намеҳоҳам", (dialog, id) -> dialog.dismiss());
+        AlertDialog dialog = bldr.create();
         dialog.show();
     }
 
@@ -144,13 +145,13 @@ public class DownloadActivity extends h_2 {
 
         if (!audioDir.exists()) audioDir.mkdirs();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
+        setSupportActionBar(toolbar);
         downloadButton = findViewById(R.id.download);
         deleteButton = findViewById(R.id.delete);
 
-        if (q() != null) {
-            q().o("Боркунии Аудиоҳо");
-            q().m(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Боркунии Аудиоҳо");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         items = new ArrayList<>();
@@ -223,9 +224,9 @@ public class DownloadActivity extends h_2 {
         // Ayah 0 maps to the first surah's first ayah in the remote URL, while the local name
         // still uses 0.
         if (a == 0) {
-            url = "https://audio-files.example/quroni_karim_audios/" + "001001.mp3";
+            url = audioBaseUrl + "001001.mp3";
         } else {
-            url = "https://audio-files.example/quroni_karim_audios/" +
+            url = audioBaseUrl +
                     formatAyahNumber(s) + formatAyahNumber(a) + ".mp3";
         }
         audioUrl = url;
@@ -381,7 +382,7 @@ public class DownloadActivity extends h_2 {
     }
 
     @Override
-    public boolean t() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -390,16 +391,15 @@ public class DownloadActivity extends h_2 {
     public class DownloadTask extends AsyncTask<URL, Integer, Void> {
         @Override
         public Void doInBackground(URL... urls) {
-            d.d.b.a0.c_2<d.d.b.a0.a> loadBuilder = f_2.b(DownloadActivity.this);
-            s requestBuilder = (s) loadBuilder;
-            requestBuilder.i(audioUrl);
-            requestBuilder.c();
+            LoadBuilder<Builders.Any.B> loadBuilder = Ion.with(DownloadActivity.this);
+            Builders.Any.B requestBuilder = loadBuilder.load(audioUrl);
+            requestBuilder.noCache();
             // Saves to outputDir/fileName, updates the progress dialog, and on completion either
             // reports an error and stops the chain or moves on to the next file unless the user
             // cancelled. A cancellation shows no toast.
-            currentIonRequest = ((d.d.b.a0.a) ((d.d.b.a0.a) requestBuilder).d(DownloadActivity.this.progressDialog))
-                    .a(new File(outputDir, fileName))
-                    .i((e, result) -> {
+            currentIonRequest = requestBuilder.progressDialog(DownloadActivity.this.progressDialog)
+                    .write(new File(outputDir, fileName));
+            currentIonRequest.setCallback((e, result) -> {
                         adapter.notifyDataSetChanged();
                         if (e != null) {
                             if (!(e instanceof CancellationException))

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a web form for reporting problems, with a percentage shown until the page has loaded.
  */
-public class ErrorReport extends h_2 {
+public class ErrorReport extends AppCompatActivity {
     public TextView progressText;
     public WebView webView;
     public Handler handler = new Handler();
@@ -35,9 +35,9 @@ public class ErrorReport extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_report);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        u(toolbar);
-        if (q() != null)
-            q().m(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressText = findViewById(R.id.progress);
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -77,7 +77,7 @@ public class ErrorReport extends h_2 {
     }
 
     @Override
-    public boolean t() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -136,7 +136,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			AudioService.LocalBinder binder = (AudioService.LocalBinder) service;
 
 			audioService = binder.getService();
-			audioService.trackList = audioList;
+			audioService.playlist = audioList;
 
 			if (getIntent() != null) {
 				// The surah number is read again from the intent because this callback can run
@@ -187,7 +187,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		// The service keeps its own reference to the list, so it has to be pointed at the new list
 		// each time the list is rebuilt, for example on resume.
 		if (audioService != null)
-			audioService.trackList = audioList;
+			audioService.playlist = audioList;
 	}
 	
 	/*
@@ -386,12 +386,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 				surahData.getTransliterations(surahNumber),
 				theme,
 				surahNumber,
-				new AyahActionListener() {
-					@Override
-					public void onAyahClick(int surah, int ayah) {
-						playAyah(SurahView.this, surah, ayah);
-					}
-				});
+				new SurahViewListener(this));
 
 		surahList.setAdapter(adapter);
 		surahList.setOnItemClickListener((parent, view, position, id) -> {
@@ -502,6 +497,21 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		}
 	}
 	
+	/**
+	 * The reader's ayah listener: a row's play button plays that ayah in this activity.
+	 */
+	public static class SurahViewListener implements AyahActionListener {
+		public final SurahView surahView;
+
+		public SurahViewListener(SurahView surahView) {
+			this.surahView = surahView;
+		}
+
+		public void onAyahClick(int surah, int ayah) {
+			playAyah(surahView, surah, ayah);
+		}
+	}
+
 	public static void playAyah(SurahView view, int surahNumber, int ayahIndex) {
 		// Index 0 plays the shared Bismillah file when it is present, unless this is the ninth surah
 		if (!(surahNumber != 8 && ayahIndex == 0 && new File(view.audioDirectory, view.audioFileName(1, 1)).exists())) {
@@ -527,7 +537,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 				return;
 			}
 			
-			File temp = new File(view.audioList.get(ayahIndex).path);
+			File temp = new File(view.audioList.get(ayahIndex).note);
 			
 			if (!temp.exists()) {
 				return;
@@ -549,8 +559,8 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 
 		// The service plays from its own trackList, which shares its indexes with audioList, so
 		// ayahIndex must be a position in that list, not an ayah number.
-		view.audioService.index = ayahIndex;
-		view.audioService.prepareAudio();
+		view.audioService.currentIndex = ayahIndex;
+		view.audioService.prepareTrack();
 
 		if (view.isPaused)
 			view.isPaused = false;
@@ -589,14 +599,14 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 	@Override
 	public int getDuration() {
 		if (audioService != null && serviceBound && audioService.isPlaying())
-			return audioService.getDur();
+			return audioService.getDuration();
 		else return 0;
 	}
 
 	@Override
 	public int getCurrentPosition() {
 		if (audioService != null && serviceBound && audioService.isPlaying())
-			return audioService.getPosn();
+			return audioService.getPosition();
 		else return 0;
 	}
 	
@@ -628,19 +638,19 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			if (audioService != null && serviceBound && audioService.isPlaying()) {
 				// Times are shown as two-digit minutes and seconds. For example, 125000 ms gives
 				// 125 s, which is shown as 02:05.
-				int trackDur = audioService.getDur()/1000;
+				int trackDur = audioService.getDuration()/1000;
 				int durSec = trackDur%60;
 				int durMin = trackDur/60;
 				
 				// The seek bar maximum is the track duration in milliseconds, so the position can
 				// be passed to it directly. The total time label is updated only when the track
 				// length changes.
-				if (audioSeekBar.getMax() != audioService.getDur()) {
-					audioSeekBar.setMax(audioService.getDur());
+				if (audioSeekBar.getMax() != audioService.getDuration()) {
+					audioSeekBar.setMax(audioService.getDuration());
 					timeTotalView.setText("" + (durMin / 10) + (durMin % 10) + ":" + (durSec / 10) + (durSec % 10));
 				}
 				
-				int trackPos = audioService.getPosn()/1000;
+				int trackPos = audioService.getPosition()/1000;
 				int posSec = trackPos%60;
 				int posMin = trackPos/60;
 				
@@ -648,8 +658,8 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 				
 				// The list scroll and the label are updated only when the track changes, so the
 				// user can still scroll freely while a single ayah is playing.
-				if (lastPlayedIndex != audioService.index) {
-					lastPlayedIndex = audioService.index;
+				if (lastPlayedIndex != audioService.currentIndex) {
+					lastPlayedIndex = audioService.currentIndex;
 
 					if (autoScroll) {
 						surahList.post(() -> {
@@ -675,9 +685,9 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 				}
 				
 				if (Build.VERSION.SDK_INT >= 24)
-					audioSeekBar.setProgress(audioService.getPosn(), true);
+					audioSeekBar.setProgress(audioService.getPosition(), true);
 				else
-					audioSeekBar.setProgress(audioService.getPosn());
+					audioSeekBar.setProgress(audioService.getPosition());
 			}
 		}
 		
@@ -751,11 +761,11 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 
 	public void onPrevClick(View v) {
 		// Wraps around to the last track
-		if (--audioService.index < 0) {
-			audioService.index = audioService.trackList.size() - 1;
+		if (--audioService.currentIndex < 0) {
+			audioService.currentIndex = audioService.playlist.size() - 1;
 		}
 
-		audioService.prepareAudio();
+		audioService.prepareTrack();
 		
 		if (isPaused) {
 			isPaused = false;
