@@ -290,13 +290,12 @@ public class DownloadActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Nothing left to fetch: close the dialog and make the next run start with a full
-            // rescan.
+            // Nothing left to fetch: close the dialog, refresh the counts below and make the next
+            // run start with a full rescan.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.cancel();
                 progressDialog.dismiss();
                 rescanNeeded = true;
-                return;
             }
         } else {
             Log.e("DOWNLOAD_NEXT", "Surah: " + surah + ", Ayat: " + ayah);
