@@ -235,10 +235,23 @@ public class SurahViewTest {
         assertEquals(verseFile(113, 3).getPath(), playing());
         assertEquals(3, view.surahList.getFirstVisiblePosition());
 
-        // Repeat one plays the same verse again.
+        // Dragging the seek bar seeks when the finger lifts; the elapsed time follows.
+        shadowOf(view.audioSeekBar).getOnSeekBarChangeListener().onStartTrackingTouch(view.audioSeekBar);
+        view.audioSeekBar.setProgress(2000);
+        shadowOf(view.audioSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(view.audioSeekBar);
+        idle(100);
+        assertEquals("00:02", view.timeElapsedView.getText().toString());
+
+        // Repeat one plays the same verse again, and without auto-scroll the list stays.
         view.repeatButton.performClick();
-        idle(3100);
+        view.autoScrollButton.performClick();
+        idle(1100);
         assertEquals(verseFile(113, 3).getPath(), playing());
+        assertEquals(3, view.surahList.getFirstVisiblePosition());
+        view.repeatButton.performClick();
+        idle(3000);
+        assertEquals(verseFile(113, 4).getPath(), playing());
+        assertEquals(3, view.surahList.getFirstVisiblePosition());
 
         view.playPauseButton.performClick();
         assertFalse(service.isPlaying());
@@ -248,7 +261,7 @@ public class SurahViewTest {
 
         view.nextButton.performClick();
         idle(100);
-        assertEquals(verseFile(113, 4).getPath(), playing());
+        assertEquals(verseFile(113, 5).getPath(), playing());
         // Previous from the opening track wraps to the last verse.
         row(view, 0).findViewById(R.id.buttonPlay).performClick();
         idle(100);
