@@ -74,11 +74,11 @@ public class QuranText {
 
     /**
      * The counts come from the Tajik arrays, which include the prepended line for most indices.
-     * One is subtracted for every index above 0, so 8 stored entries give 7. Index 0 returns its
-     * count unchanged. Throws if the Tajik file failed to load, because the counts then stay null.
+     * One is subtracted for every index that has it, so 8 stored entries give 7. Indices 0 and 8
+     * return their count unchanged. Throws if the Tajik file failed to load, because the counts then stay null.
      */
     public int getVerseOffset(int surahIndex) {
-        return (surahIndex > 0 ? (verseCounts[surahIndex] - 1) : verseCounts[surahIndex]);
+        return (surahIndex > 0 && surahIndex != 8 ? (verseCounts[surahIndex] - 1) : verseCounts[surahIndex]);
     }
 
     /**

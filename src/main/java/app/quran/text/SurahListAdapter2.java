@@ -79,9 +79,9 @@ public class SurahListAdapter2 extends ArrayAdapter<String> {
 
 		int verses_list[] = repository.verseCounts;
 
-		// Every surah after the first has its count shown one less than verseCounts, e.g. a stored
-		// 8 shows as 7; index 0 is shown as stored.
-		surahTr.setText(transliterations[position] + " • (" + (position>0 ? (verses_list[position]-1) : verses_list[position])  + ")");
+		// The count leaves out the prepended opening line, e.g. a stored 8 shows as 7; indices 0
+		// and 8 have none and are shown as stored.
+		surahTr.setText(transliterations[position] + " • (" + (position>0 && position!=8 ? (verses_list[position]-1) : verses_list[position])  + ")");
 
 
 		arabicNameView.setText(arabicNames[position]);

@@ -113,6 +113,7 @@ public class DownloadActivityTest {
     public void downloadsEveryVerseOfThePickedSurahs() {
         grant();
         assertEquals("  113. Фалақ (0/5)", label(112));
+        assertEquals("  9. Тавба (0/129)", label(8));
         pick(112, 113);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.options_menu).getVisibility());
         activity.downloadButton.performClick();

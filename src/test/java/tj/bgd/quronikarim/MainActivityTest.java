@@ -52,6 +52,7 @@ public class MainActivityTest {
         assertEquals("Бақара", text(baqara, R.id.surah_name));
         assertEquals("Гов • (286)", text(baqara, R.id.surah_definition));
         assertEquals("سورة البقرة", text(baqara, R.id.surah_arabic));
+        assertEquals("Тавба • (129)", text(row(activity, 8), R.id.surah_definition));
         assertEquals("Нос", text(row(activity, 113), R.id.surah_name));
 
         baqara.findViewById(R.id.card_button).performClick();
