@@ -77,11 +77,8 @@ public class SurahListAdapter2 extends ArrayAdapter<String> {
 		numbersView.setText(String.valueOf(position + 1));
 		surahName.setText(getItem(position));
 
-		int verses_list[] = repository.verseCounts;
-
-		// The count leaves out the prepended opening line, e.g. a stored 8 shows as 7; indices 0
-		// and 8 have none and are shown as stored.
-		surahTr.setText(transliterations[position] + " • (" + (position>0 && position!=8 ? (verses_list[position]-1) : verses_list[position])  + ")");
+		// The count leaves out the prepended opening line, as getVerseOffset does.
+		surahTr.setText(transliterations[position] + " • (" + repository.getVerseOffset(position)  + ")");
 
 
 		arabicNameView.setText(arabicNames[position]);
