@@ -557,7 +557,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		}
 		view.audioControllers.setVisibility(View.VISIBLE);
 
-		// The service plays from its own trackList, which shares its indexes with audioList, so
+		// The service plays from its own playlist, which shares its indexes with audioList, so
 		// ayahIndex must be a position in that list, not an ayah number.
 		view.audioService.currentIndex = ayahIndex;
 		view.audioService.prepareTrack();
