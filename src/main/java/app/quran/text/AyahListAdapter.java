@@ -18,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import tj.bgd.quronikarim.R;
@@ -98,13 +99,15 @@ public class AyahListAdapter extends ArrayAdapter<String> {
     public final String currentTimestamp() {
         // Each field is zero-padded with ENGLISH digits, giving 17 characters with no separators,
         // so string order follows time order.
-        return new SimpleDateFormat("yyyy", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("MM", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("dd", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("HH", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("mm", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("ss", Locale.ENGLISH).format(Calendar.getInstance().getTime())
-                + new SimpleDateFormat("SSS", Locale.ENGLISH).format(Calendar.getInstance().getTime());
+        // The clock is read once, so every field comes from the same instant.
+        Date now = Calendar.getInstance().getTime();
+        return new SimpleDateFormat("yyyy", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("MM", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("dd", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("HH", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("mm", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("ss", Locale.ENGLISH).format(now)
+                + new SimpleDateFormat("SSS", Locale.ENGLISH).format(now);
     }
 
     @Override

@@ -268,8 +268,8 @@ public class DownloadActivity extends AppCompatActivity {
                         }
                         // A file only counts as complete if it has audio and a duration
                         boolean playable = false;
+                        MediaMetadataRetriever ml = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever ml = new MediaMetadataRetriever();
                             ml.setDataSource(this, Uri.fromFile(check));
                             String hasAudio = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                             String duration = "no";
@@ -279,6 +279,8 @@ public class DownloadActivity extends AppCompatActivity {
                             playable = ("yes".equals(hasAudio) && !"no".equals(duration));
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            try { ml.release(); } catch (Exception ig) {}
                         }
                         if (!playable) {
                             Log.i("DOWNLOADER", "Deleted: " + check.delete());
@@ -314,8 +316,8 @@ public class DownloadActivity extends AppCompatActivity {
                     refreshCounts();
                     return;
                 }
+                MediaMetadataRetriever ml = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever ml = new MediaMetadataRetriever();
                     ml.setDataSource(this, Uri.fromFile(check));
                     String hasAudio = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                     String duration = "no";
@@ -325,6 +327,8 @@ public class DownloadActivity extends AppCompatActivity {
                     playable = ("yes".equals(hasAudio) && !"no".equals(duration));
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try { ml.release(); } catch (Exception ig) {}
                 }
                 if(!playable) {
                     Log.i("DOWNLOADER", "Deleted: " + check.delete());

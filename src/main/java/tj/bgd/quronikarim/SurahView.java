@@ -544,6 +544,10 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			}
 		}
 		
+		// Until the audio service has bound there is nothing to play on, so the tap is ignored.
+		if (view.audioService == null)
+			return;
+
 		view.moveDownButton.setVisibility(View.GONE);
 		switch (view.theme) {
 			case 2:

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -109,7 +112,24 @@ public class DownloadActivityTest {
         return activity.audioDir.list().length;
     }
 
+    /** Counts the media checks' retrievers and how many of them are released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int created, released;
+
+        @Implementation
+        protected void __constructor__() {
+            created++;
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = CountingRetriever.class)
     public void downloadsEveryVerseOfThePickedSurahs() {
         grant();
         assertEquals("  113. Фалақ (0/5)", label(112));
@@ -129,6 +149,8 @@ public class DownloadActivityTest {
         assertEquals("  113. Фалақ (5/5)", label(112));
         assertEquals("  114. Нос (6/6)", label(113));
         assertNull(ShadowToast.getLatestToast());
+        assertTrue(CountingRetriever.created >= 12);
+        assertEquals(CountingRetriever.created, CountingRetriever.released);
     }
 
     @Test

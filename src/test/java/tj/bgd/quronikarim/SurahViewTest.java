@@ -272,6 +272,18 @@ public class SurahViewTest {
     }
 
     @Test
+    public void aTapBeforeTheAudioServiceBindsPlaysNothing() throws IOException {
+        verseFile(1, 1);
+        verseFile(114, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioService.class));
+        SurahView view = Robolectric.buildActivity(SurahView.class, new Intent(RuntimeEnvironment.getApplication(),
+                SurahView.class).putExtra("surah_number", 113).putExtra("theme", 1)).setup().get();
+        row(view, 1).findViewById(R.id.buttonPlay).performClick();
+        assertEquals(View.GONE, view.audioControllers.getVisibility());
+    }
+
+    @Test
     public void aVerseWithoutItsFileLeadsToTheDownloads() {
         SurahView view = open(1, 1, -1);
         row(view, 7).findViewById(R.id.buttonPlay).performClick();
