@@ -2,21 +2,21 @@ package app.quran.text;
 
 import android.widget.Toast;
 
-import d.c.a.b_2;
+import com.gun0912.tedpermission.PermissionListener;
 
 import java.util.List;
 
 import tj.bgd.quronikarim.DownloadActivity;
 
-public class DownloadCallback implements b_2 {
+public class DownloadCallback implements PermissionListener {
     public final DownloadActivity activity;
 
     /**
      * This acts only while downloading is set. The next download starts first, then the audio
      * directory is created if it is missing.
      */
-    @Override // d.c.a.b_2
-    public void a() {
+    @Override
+    public void onPermissionGranted() {
         DownloadActivity downloadActivity = this.activity;
         if (downloadActivity.downloading) {
             downloadActivity.downloadNext();
@@ -33,8 +33,8 @@ public class DownloadCallback implements b_2 {
     /**
      * The permission list is ignored. Duration 0 is Toast.LENGTH_SHORT.
      */
-    @Override // d.c.a.b_2
-    public void b(List<String> permissions) {
+    @Override
+    public void onPermissionDenied(List<String> deniedPermissions) {
         Toast.makeText(activity, "Ба барнома иҷозат диҳед, ки файлҳоро дастрас кунад.", 0).show();
     }
 }

@@ -1,27 +1,27 @@
 package app.quran.text;
 
-import d.b.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import tj.bgd.quronikarim.MainActivity;
 
-public class MainBannerListener extends b_2 {
+public class MainBannerListener extends AdListener {
     public final MainActivity activity;
 
     /**
      * A fresh ad request is built before the banner reloads with it.
      */
     @Override
-    public void b() {
+    public void onAdClosed() {
         MainActivity.createAdRequestFor(activity);
-        activity.bannerAd.a(activity.adRequest);
+        activity.bannerAd.loadAd(activity.adRequest);
     }
 
     /**
      * Reloads with the current request and ignores the int argument.
      */
     @Override
-    public void c(int i) {
-        activity.bannerAd.a(activity.adRequest);
+    public void onAdFailedToLoad(int errorCode) {
+        activity.bannerAd.loadAd(activity.adRequest);
     }
 
     public MainBannerListener(MainActivity activity) {

@@ -1,27 +1,27 @@
 package app.quran.text;
 
-import d.b.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 import tj.bgd.quronikarim.MainActivity;
 
-public class MainInterstitialListener extends b_2 {
+public class MainInterstitialListener extends AdListener {
     public final MainActivity activity;
 
     /**
      * Rebuilds the shared ad request, then loads the interstitial with it.
      */
     @Override
-    public void b() {
+    public void onAdClosed() {
         MainActivity.createAdRequestFor(activity);
-        activity.interstitialAd.a(activity.adRequest);
+        activity.interstitialAd.loadAd(activity.adRequest);
     }
 
     /**
      * Reloads with the existing request; the int argument is unused.
      */
     @Override
-    public void c(int i) {
-        activity.interstitialAd.a(activity.adRequest);
+    public void onAdFailedToLoad(int errorCode) {
+        activity.interstitialAd.loadAd(activity.adRequest);
     }
 
     public MainInterstitialListener(MainActivity activity) {

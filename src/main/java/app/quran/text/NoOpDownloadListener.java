@@ -1,6 +1,6 @@
 package app.quran.text;
 
-import d.c.a.b_2;
+import com.gun0912.tedpermission.PermissionListener;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import tj.bgd.quronikarim.MainActivity;
 /**
  * Both callbacks do nothing. The held activity is never read.
  */
-public class NoOpDownloadListener implements b_2 {
+public class NoOpDownloadListener implements PermissionListener {
     public final MainActivity activity;
 
     public NoOpDownloadListener(MainActivity activity) {
@@ -17,10 +17,10 @@ public class NoOpDownloadListener implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onPermissionGranted() {
     }
 
     @Override
-    public void b(List<String> permissions) {
+    public void onPermissionDenied(List<String> deniedPermissions) {
     }
 }

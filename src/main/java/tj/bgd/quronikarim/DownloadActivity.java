@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gun0912.tedpermission.TedPermission;
 import com.koushikdutta.async.future.Future;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
@@ -113,13 +114,13 @@ public class DownloadActivity extends AppCompatActivity {
     public void onDownloadClicked(View v) {
         downloading = true;
         DownloadCallback ic = new DownloadCallback(this);
-        d.c.a.e_2.b_2 permissions = d.c.a.e_2.a(this);
-        permissions.a = ic;
+        TedPermission.Builder permissions = TedPermission.with(this);
+        permissions.listener = ic;
         String[] permissionSet = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE };
-        permissions.b = permissionSet;
-        permissions.a();
+        permissions.permissions = permissionSet;
+        permissions.check();
     }
 
     public void onDeleteClicked(View v) {

@@ -8,8 +8,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.b.b.b.a.AdRequest;
-import d.b.b.b.a.PlainAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.PlainAd;
+import com.gun0912.tedpermission.TedPermission;
 
 import app.quran.text.MainBannerListener;
 import app.quran.text.MainInterstitialListener;
@@ -70,14 +71,14 @@ public class MainActivity extends AppCompatActivity {
         createAdRequestFor(this);
         bannerAd.listener = new MainBannerListener(this);
         interstitialAd.listener = new MainInterstitialListener(this);
-        bannerAd.a(adRequest);
-        interstitialAd.a(adRequest);
+        bannerAd.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
 
-        d.c.a.e_2.b_2 permissions = d.c.a.e_2.a(this);
-        permissions.a = new NoOpDownloadListener(this);
-        permissions.b = new String[] {
+        TedPermission.Builder permissions = TedPermission.with(this);
+        permissions.listener = new NoOpDownloadListener(this);
+        permissions.permissions = new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE };
-        permissions.a();
+        permissions.check();
     }
 }

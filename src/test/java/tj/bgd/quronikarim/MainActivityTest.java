@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import d.b.b.b.a.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -115,16 +115,16 @@ public class MainActivityTest {
         assertSame(first, activity.bannerAd.request);
         assertSame(first, activity.interstitialAd.request);
 
-        activity.bannerAd.listener.c(3);
+        activity.bannerAd.listener.onAdFailedToLoad(3);
         assertSame(first, activity.bannerAd.request);
-        activity.bannerAd.listener.b();
+        activity.bannerAd.listener.onAdClosed();
         assertNotSame(first, activity.bannerAd.request);
         assertSame(activity.adRequest, activity.bannerAd.request);
 
-        activity.interstitialAd.listener.b();
+        activity.interstitialAd.listener.onAdClosed();
         assertSame(activity.adRequest, activity.interstitialAd.request);
         AdRequest latest = activity.adRequest;
-        activity.interstitialAd.listener.c(0);
+        activity.interstitialAd.listener.onAdFailedToLoad(0);
         assertSame(latest, activity.interstitialAd.request);
     }
 
