@@ -2,7 +2,6 @@ package app.cache.soft;
 
 import com.koushikdutta.async.util.LruCache;
 
-import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
 
 /**
@@ -27,12 +26,7 @@ public class SoftReferenceCache extends LruCache<Object, Object> {
 		// Non-evicted changes such as replacement or removal leave the soft map untouched.
 		if (evicted){
 			// keep evicted entries softly reachable
-			Reference sr = (Reference) this.cache.map.put(k, new SoftReference(v));
-			
-			if (sr != null){
-				Object reclaimedObject = sr.get();
-				
-			}
+			this.cache.map.put(k, new SoftReference(v));
 		}
 	}
 

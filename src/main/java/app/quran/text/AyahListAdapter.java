@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +47,8 @@ public class AyahListAdapter extends ArrayAdapter<String> {
         this.theme = theme;
         this.listener = listener;
         this.surahNumber = surahNumber;
-        // The file name is the package name followed by "PREFERENCES"; mode 0 is MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences(context.getPackageName() + "PREFERENCES", 0);
+        // The file name is the package name followed by "PREFERENCES".
+        this.preferences = context.getSharedPreferences(context.getPackageName() + "PREFERENCES", Context.MODE_PRIVATE);
         // Every construction resets areTheFirstParamsHidden to false.
         preferences.edit().putBoolean("areTheFirstParamsHidden", false).apply();
     }
@@ -74,9 +75,8 @@ public class AyahListAdapter extends ArrayAdapter<String> {
         preferences.edit().putBoolean("ayat_favorite_" + surahNumber + "_" + position, favorite).apply();
         preferences.edit().putString("ayat_favorite_time_" + surahNumber + "_" + position, currentTimestamp()).apply();
         imageButton.setBackgroundResource(favorite ? R.drawable.ayah_buttons_bg_active : R.drawable.ayah_buttons_bg);
-        int currentTheme = this.theme;
-        imageButton.setImageResource(currentTheme == 1 ? favorite ? R.drawable.icon_favorite : R.drawable.icon_favorite_false
-                : currentTheme == 2 ? favorite ? R.drawable.icon_favorite_2 : R.drawable.icon_favorite_false_2
+        imageButton.setImageResource(theme == 1 ? favorite ? R.drawable.icon_favorite : R.drawable.icon_favorite_false
+                : theme == 2 ? favorite ? R.drawable.icon_favorite_2 : R.drawable.icon_favorite_false_2
                 : favorite ? R.drawable.icon_favorite_3 : R.drawable.icon_favorite_false_3);
     }
 
@@ -192,17 +192,15 @@ public class AyahListAdapter extends ArrayAdapter<String> {
         // long as the item list, as arabicTexts must be.
         transliterationText.setText(transliterations.length > 0 ? transliterations[position] : "");
 
-        int i = surahNumber;
-        String str = "•";
         // Surahs numbered 0 or below, and surah 8, number rows from 1. Others number from the
         // position itself, and row 0 shows "•" with no mark, favorite or edit button. For example,
         // position 3 shows "4" in surah 8 and "3" in surah 2.
-        if (i <= 0 || i == 8) {
+        if (surahNumber <= 0 || surahNumber == 8) {
             ayahNumber.setText(String.valueOf(position + 1));
         } else {
             ayahNumber.setText(String.valueOf(position));
             if (position == 0) {
-                ayahNumber.setText(str);
+                ayahNumber.setText("•");
                 favoriteButton.setVisibility(View.GONE);
                 markButton.setVisibility(View.GONE);
                 editButton.setVisibility(View.GONE);
@@ -210,20 +208,17 @@ public class AyahListAdapter extends ArrayAdapter<String> {
         }
 
 
-        // Sizes are in sp (unit 2 is COMPLEX_UNIT_SP): the stored value plus 12. The defaults give
-        // Arabic 20, transliteration 19 and Tajik 20.
-        int i2 = preferences.getInt("seek_1", 8) + 12;
-        int i3 = preferences.getInt("seek_2", 7) + 12;
-        int i4 = preferences.getInt("seek_3", 8) + 12;
-        arabicText.setTextSize(2, (float) i2);
-        transliterationText.setTextSize(2, (float) i3);
-        tajikText.setTextSize(2, (float) i4);
+        // Sizes are in sp: the stored value plus 12. The defaults give Arabic 20, transliteration 19
+        // and Tajik 20.
+        arabicText.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getInt("seek_1", 8) + 12);
+        transliterationText.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getInt("seek_2", 7) + 12);
+        tajikText.setTextSize(TypedValue.COMPLEX_UNIT_SP, preferences.getInt("seek_3", 8) + 12);
 
         boolean isFavorite = preferences
                 .getBoolean("ayat_favorite_" + surahNumber + "_" + position, false);
 
         // Border drawable for the ayah number; every theme branch sets it.
-        int i5;
+        int numberBorder;
         if (theme == 1) {
 
             tajikText.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor1));
@@ -244,10 +239,9 @@ public class AyahListAdapter extends ArrayAdapter<String> {
             editButton.setImageResource(R.drawable.icon_edit);
             playButton.setImageResource(R.drawable.icon_play);
 
-            int i6 = isFavorite ? R.drawable.icon_favorite : R.drawable.icon_favorite_false;
-            favoriteButton.setImageResource(i6);
+            favoriteButton.setImageResource(isFavorite ? R.drawable.icon_favorite : R.drawable.icon_favorite_false);
 
-            i5 = R.drawable.border_dark;
+            numberBorder = R.drawable.border_dark;
         } else {
 
             if (theme == 2) {
@@ -267,10 +261,9 @@ public class AyahListAdapter extends ArrayAdapter<String> {
                 editButton.setImageResource(R.drawable.icon_edit_2);
                 playButton.setImageResource(R.drawable.icon_play_2);
 
-                int i6 = isFavorite ? R.drawable.icon_favorite_2 : R.drawable.icon_favorite_false_2;
-                favoriteButton.setImageResource(i6);
+                favoriteButton.setImageResource(isFavorite ? R.drawable.icon_favorite_2 : R.drawable.icon_favorite_false_2);
 
-                i5 = R.drawable.border_dark_1;
+                numberBorder = R.drawable.border_dark_1;
             } else {
                 // Any theme other than 1 or 2 lands here. The transliteration color is set further
                 // down, next to its typeface.
@@ -291,13 +284,12 @@ public class AyahListAdapter extends ArrayAdapter<String> {
                 editButton.setImageResource(R.drawable.icon_edit_3);
                 playButton.setImageResource(R.drawable.icon_play_3);
 
-                int i6 = isFavorite ? R.drawable.icon_favorite_3 : R.drawable.icon_favorite_false_3;
-                favoriteButton.setImageResource(i6);
+                favoriteButton.setImageResource(isFavorite ? R.drawable.icon_favorite_3 : R.drawable.icon_favorite_false_3);
 
-                i5 = R.drawable.border_dark_2;
+                numberBorder = R.drawable.border_dark_2;
             }
         }
-        ayahNumber.setBackgroundResource(i5);
+        ayahNumber.setBackgroundResource(numberBorder);
         // Same condition as the numbering block: row 0 of these surahs keeps only the play button.
         if (surahNumber > 0 && surahNumber != 8) {
             if (position == 0) {

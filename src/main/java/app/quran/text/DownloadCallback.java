@@ -17,9 +17,8 @@ public class DownloadCallback implements PermissionListener {
      */
     @Override
     public void onPermissionGranted() {
-        DownloadActivity downloadActivity = this.activity;
-        if (downloadActivity.downloading) {
-            downloadActivity.downloadNext();
+        if (activity.downloading) {
+            activity.downloadNext();
             if (!this.activity.audioDir.exists()) {
                 this.activity.audioDir.mkdirs();
             }
@@ -31,10 +30,10 @@ public class DownloadCallback implements PermissionListener {
     }
 
     /**
-     * The permission list is ignored. Duration 0 is Toast.LENGTH_SHORT.
+     * The permission list is ignored.
      */
     @Override
     public void onPermissionDenied(List<String> deniedPermissions) {
-        Toast.makeText(activity, "Ба барнома иҷозат диҳед, ки файлҳоро дастрас кунад.", 0).show();
+        Toast.makeText(activity, "Ба барнома иҷозат диҳед, ки файлҳоро дастрас кунад.", Toast.LENGTH_SHORT).show();
     }
 }

@@ -37,12 +37,12 @@ public class DownloadListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the DownloadItem.
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public DownloadListAdapter(Context context, List<DownloadItem> items, DownloadActivity.DownloadSelectionListener callback) {

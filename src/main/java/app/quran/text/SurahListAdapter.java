@@ -58,11 +58,10 @@ public class SurahListAdapter extends ArrayAdapter<SurahListItem> {
         surahName.setText(item.surahName);
         // The Arabic name is cleared and arabicName is not shown.
         surahArabicName.setText(null);
-        int i = item.surahNumber;
         // Surahs numbered 0 or below, and surah 8, show ayahNumber + 1; others show it as stored.
         // For example, ayahNumber 6 shows "Ояти 7" in surah 8 and "Ояти 6" in surah 2. This
         // matches the row numbering in AyahListAdapter.
-        if (i <= 0 || i == 8) {
+        if (item.surahNumber <= 0 || item.surahNumber == 8) {
             ayatNumber.setText("Ояти " + (item.ayahNumber + 1));
         } else {
             ayatNumber.setText("Ояти " + item.ayahNumber);
@@ -71,14 +70,13 @@ public class SurahListAdapter extends ArrayAdapter<SurahListItem> {
 
         // Theme 1 and theme 2 use their own color. Any other value falls back to color 3 and the
         // second background drawable.
-        int i2 = theme;
-        if (i2 == 1) {
+        if (theme == 1) {
             surahName.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor1));
             surahArabicName.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor1));
             ayatNumber.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor1));
             listDivider.setBackgroundColor(context.getResources().getColor(R.color.themeAppBarTextColor1));
             cardButton.setBackgroundResource(R.drawable.main_list_item_bg);
-        } else if (i2 == 2) {
+        } else if (theme == 2) {
             surahName.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor2));
             surahArabicName.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor2));
             ayatNumber.setTextColor(context.getResources().getColor(R.color.themeAppBarTextColor2));

@@ -156,7 +156,6 @@ public class Activity2 extends AppCompatActivity {
                 }
             }
         }
-        SurahListAdapter adapter = new SurahListAdapter(this, bookmarks, theme);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new SurahListAdapter(this, bookmarks, theme));
     }
 }

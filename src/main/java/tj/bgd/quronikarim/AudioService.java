@@ -37,16 +37,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public boolean forward = true;
 
     // Binder
-    public final IBinder iBinder = new AudioService.LocalBinder();
+    public final IBinder iBinder = new LocalBinder();
 
     public void prepareTrack() {
         // Reset must come before setDataSource, which fails on a player that is not idle.
         player.reset();
         SurahEntry trackToPlay = playlist.get(currentIndex);
-        String surahName = trackToPlay.label;
-        String x = trackToPlay.note;
         // The entry's note is used as a local file path.
-        Uri useUri = Uri.fromFile(new File(x));
+        Uri useUri = Uri.fromFile(new File(trackToPlay.note));
         if (useUri.getPath() != null) {
             Log.e("MUSIC_SERVICE", useUri.getPath());
         }

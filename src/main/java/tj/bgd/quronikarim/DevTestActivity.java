@@ -23,19 +23,16 @@ public class DevTestActivity extends AppCompatActivity {
         QuranText repository = new QuranText(this);
         for (int i = 0; i < 114; i++)
         {
-            String[] x = repository.getArabicVerses(i);
-            qArabic[i] = x;
+            qArabic[i] = repository.getArabicVerses(i);
         }
         for (int i = 0; i < 114; i++)
         {
-            String[] x = repository.getTransliterations(i);
-            qTranslit[i] = x;
+            qTranslit[i] = repository.getTransliterations(i);
         }
 
         for (int i = 0; i < 114; i++)
         {
-            String[] x = repository.getTajikVerses(i);
-            qTajik[i] = x;
+            qTajik[i] = repository.getTajikVerses(i);
         }
         for (int i = 0; i < 114; i++)
         {

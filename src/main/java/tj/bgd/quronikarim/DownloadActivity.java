@@ -113,24 +113,21 @@ public class DownloadActivity extends AppCompatActivity {
      */
     public void onDownloadClicked(View v) {
         downloading = true;
-        DownloadCallback ic = new DownloadCallback(this);
         TedPermission.Builder permissions = TedPermission.with(this);
-        permissions.listener = ic;
-        String[] permissionSet = {
+        permissions.listener = new DownloadCallback(this);
+        permissions.permissions = new String[] {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE };
-        permissions.permissions = permissionSet;
         permissions.check();
     }
 
     public void onDeleteClicked(View v) {
-        AlertDialog.Builder bldr = new AlertDialog.Builder(this);
-        bldr.setTitle("Амалро тасдиқ кунед");
-        bldr.setMessage("Шумо дар ҳақиқат аудиоҳои интихобшударо нест кардан мехоҳед?");
-        bldr.setPositiveButton("Бале", this::onConfirmDelete);
-        bldr.setNegativeButton("Не, намеҳоҳам", (dialog, id) -> dialog.dismiss());
-        AlertDialog dialog = bldr.create();
-        dialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Амалро тасдиқ кунед");
+        builder.setMessage("Шумо дар ҳақиқат аудиоҳои интихобшударо нест кардан мехоҳед?");
+        builder.setPositiveButton("Бале", this::onConfirmDelete);
+        builder.setNegativeButton("Не, намеҳоҳам", (dialog, id) -> dialog.dismiss());
+        builder.create().show();
     }
 
     @Override
@@ -145,7 +142,7 @@ public class DownloadActivity extends AppCompatActivity {
         quranData = new QuranText(this);
 
         if (!audioDir.exists()) audioDir.mkdirs();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         downloadButton = findViewById(R.id.download);
         deleteButton = findViewById(R.id.delete);
@@ -218,7 +215,7 @@ public class DownloadActivity extends AppCompatActivity {
                 }
             });
         }
-        progressDialog.setMessage("Сураи " + (s + "") + ", Ояти " + (a + ""));
+        progressDialog.setMessage("Сураи " + s + ", Ояти " + a);
         surah = s;
         ayah = a;
         String url;
@@ -233,8 +230,7 @@ public class DownloadActivity extends AppCompatActivity {
         audioUrl = url;
         outputDir = audioDir.toString();
         fileName = buildFileName(s, a);
-        DownloadActivity.DownloadTask task = new DownloadActivity.DownloadTask();
-        task.execute(new URL[0]);
+        new DownloadTask().execute();
         if (showProgress)
             progressDialog.show();
     }
@@ -269,19 +265,19 @@ public class DownloadActivity extends AppCompatActivity {
                         }
                         // A file only counts as complete if it has audio and a duration
                         boolean playable = false;
-                        MediaMetadataRetriever ml = new MediaMetadataRetriever();
+                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         try {
-                            ml.setDataSource(this, Uri.fromFile(check));
-                            String hasAudio = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                            retriever.setDataSource(this, Uri.fromFile(check));
+                            String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                             String duration = "no";
                             try {
-                                duration = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                            } catch (RuntimeException ig) {}
+                                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            } catch (RuntimeException ignored) {}
                             playable = ("yes".equals(hasAudio) && !"no".equals(duration));
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
-                            try { ml.release(); } catch (Exception ig) {}
+                            try { retriever.release(); } catch (Exception ignored) {}
                         }
                         if (!playable) {
                             Log.i("DOWNLOADER", "Deleted: " + check.delete());
@@ -317,19 +313,19 @@ public class DownloadActivity extends AppCompatActivity {
                     refreshCounts();
                     return;
                 }
-                MediaMetadataRetriever ml = new MediaMetadataRetriever();
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    ml.setDataSource(this, Uri.fromFile(check));
-                    String hasAudio = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                    retriever.setDataSource(this, Uri.fromFile(check));
+                    String hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
                     String duration = "no";
                     try {
-                        duration = ml.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    } catch (RuntimeException ig) {}
+                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } catch (RuntimeException ignored) {}
                     playable = ("yes".equals(hasAudio) && !"no".equals(duration));
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    try { ml.release(); } catch (Exception ig) {}
+                    try { retriever.release(); } catch (Exception ignored) {}
                 }
                 if(!playable) {
                     Log.i("DOWNLOADER", "Deleted: " + check.delete());
@@ -370,7 +366,7 @@ public class DownloadActivity extends AppCompatActivity {
         if (!refreshing) {
             refreshing = true;
             loadingLayout.setVisibility(View.VISIBLE);
-            new DownloadActivity.RefreshCountsTask().execute();
+            new RefreshCountsTask().execute();
         } else {
             refreshPending = true;
         }

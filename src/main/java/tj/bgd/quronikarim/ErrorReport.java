@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -25,8 +24,7 @@ public class ErrorReport extends AppCompatActivity {
     public int delayMillis = 100;
 
     public void hideMessage(View v) {
-        RelativeLayout str = findViewById(R.id.messageToUser);
-        str.setVisibility(View.GONE);
+        findViewById(R.id.messageToUser).setVisibility(View.GONE);
     }
 
     @Override
@@ -34,7 +32,7 @@ public class ErrorReport extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

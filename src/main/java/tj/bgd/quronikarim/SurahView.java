@@ -1,7 +1,6 @@
 package tj.bgd.quronikarim;
 
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -218,11 +217,11 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		
 		preferences = getSharedPreferences(getPackageName() + "PREFERENCES", MODE_PRIVATE);
 
-		audioControllers = (RelativeLayout) findViewById(R.id.audioControllers);
+		audioControllers = findViewById(R.id.audioControllers);
 
-		audioTextView = (TextView) findViewById(R.id.audio_text);
+		audioTextView = findViewById(R.id.audio_text);
 
-		autoScrollButton = (ImageButton) findViewById(R.id.autoScroll);
+		autoScrollButton = findViewById(R.id.autoScroll);
 		autoScrollButton.setOnClickListener(view -> {
 			autoScroll = !autoScroll;
 
@@ -238,29 +237,29 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			}
 		});
 		
-		playPauseButton = (ImageButton) findViewById(R.id.playPauseButton);
+		playPauseButton = findViewById(R.id.playPauseButton);
 
-		repeatButton = (ImageButton) findViewById(R.id.repeatMode);
+		repeatButton = findViewById(R.id.repeatMode);
 		repeatButton.setOnClickListener(this::onRepeatClick);
 		
-		prevButton = (ImageButton) findViewById(R.id.prevAudio);
+		prevButton = findViewById(R.id.prevAudio);
 
-		nextButton = (ImageButton) findViewById(R.id.nextAudio);
+		nextButton = findViewById(R.id.nextAudio);
 
 		prevButton.setOnClickListener(this::onPrevClick);
 
 		nextButton.setOnClickListener(this::onNextClick);
 
-		moveDownButton = (ImageButton) findViewById(R.id.move_down);
+		moveDownButton = findViewById(R.id.move_down);
 		moveDownButton.setOnClickListener((View v) -> {
 			audioControllers.setVisibility(View.GONE);
 		});
 
 		playPauseButton.setOnClickListener(this::onPlayPauseClick);
 
-		timeElapsedView = (TextView) findViewById(R.id.timeElapsed);
-		timeTotalView = (TextView) findViewById(R.id.timeTotal);
-		audioSeekBar = (SeekBar) findViewById(R.id.audioSeekBar);
+		timeElapsedView = findViewById(R.id.timeElapsed);
+		timeTotalView = findViewById(R.id.timeTotal);
+		audioSeekBar = findViewById(R.id.audioSeekBar);
 
 		// Holds the last dragged position, because the seek is applied only once the finger is
 		// lifted and not on every progress change.
@@ -286,9 +285,9 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimaryDark));
 		
-		swipeArea = (RelativeLayout) findViewById(R.id.swipeArea);
-		swipeIndexer = (ImageView) findViewById(R.id.swipeIndexer);
-		ayahIndexLabel = (TextView) findViewById(R.id.ayahIndex);
+		swipeArea = findViewById(R.id.swipeArea);
+		swipeIndexer = findViewById(R.id.swipeIndexer);
+		ayahIndexLabel = findViewById(R.id.ayahIndex);
 		
 		swipeArea.setAlpha(0.0f);
 		swipeIndexer.setAlpha(0.0f);
@@ -299,22 +298,22 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		
 		swipeArea.setOnTouchListener(this::onSwipeTouch);
 		
-		topBar = (LinearLayout) findViewById(R.id.topBar);
-		bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
+		topBar = findViewById(R.id.topBar);
+		bottomBar = findViewById(R.id.bottomBar);
 		
 		darkBackground = findViewById(R.id.darkBackground);
 		
-		tajikName = (TextView) findViewById(R.id.tajikName);
-		arabicName = (TextView) findViewById(R.id.arabicName);
+		tajikName = findViewById(R.id.tajikName);
+		arabicName = findViewById(R.id.arabicName);
 
-		textSizeSettings = (LinearLayout) findViewById(R.id.textSizeSettings);
-		textVisibilitySettings = (LinearLayout) findViewById(R.id.textVisibilitySettings);
+		textSizeSettings = findViewById(R.id.textSizeSettings);
+		textVisibilitySettings = findViewById(R.id.textVisibilitySettings);
 		
-		whichOneToShow = (TextView) findViewById(R.id.whichOneToShow);
+		whichOneToShow = findViewById(R.id.whichOneToShow);
 		
-		tajikSwitch = (Switch) findViewById(R.id.switch1);
-		arabicSwitch = (Switch) findViewById(R.id.switch2);
-		transcSwitch = (Switch) findViewById(R.id.switch3);
+		tajikSwitch = findViewById(R.id.switch1);
+		arabicSwitch = findViewById(R.id.switch2);
+		transcSwitch = findViewById(R.id.switch3);
 
 		tajikSwitch.setChecked(preferences.getBoolean("check_1", true));
 		arabicSwitch.setChecked(preferences.getBoolean("check_2", true));
@@ -335,9 +334,9 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			adapter.notifyDataSetChanged();
 		});
 		
-		SeekBar seekBar1 = (SeekBar) findViewById(R.id.seek_bar1);
-		SeekBar seekBar2 = (SeekBar) findViewById(R.id.seek_bar2);
-		SeekBar seekBar3 = (SeekBar) findViewById(R.id.seek_bar3);
+		SeekBar seekBar1 = findViewById(R.id.seek_bar1);
+		SeekBar seekBar2 = findViewById(R.id.seek_bar2);
+		SeekBar seekBar3 = findViewById(R.id.seek_bar3);
 
 		// The saved sizes are seek bar progress values, not pixel sizes. The defaults are 8, 7 and
 		// 8.
@@ -353,7 +352,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		seekBar2.setOnSeekBarChangeListener(new SurahSeekBarListener2(this));
 		seekBar3.setOnSeekBarChangeListener(new SurahSeekBarListener3(this));
 		
-		((ImageButton)findViewById(R.id.editTextSizes)).setOnClickListener(view -> {
+		findViewById(R.id.editTextSizes).setOnClickListener(view -> {
 			Animation panelAnim = AnimationUtils.loadAnimation(this, R.anim.anim_down_to_0);
 			panelAnim.setInterpolator(new LinearInterpolator());
 			
@@ -363,7 +362,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			openPanel = 1;
 		});
 		
-		((ImageButton)findViewById(R.id.editTextVisibilities)).setOnClickListener(view -> {
+		findViewById(R.id.editTextVisibilities).setOnClickListener(view -> {
 			Animation panelAnim = AnimationUtils.loadAnimation(this, R.anim.anim_down_to_0);
 			panelAnim.setInterpolator(new LinearInterpolator());
 			
@@ -378,7 +377,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		this.tajikName.setText(surahData.surahNamesTajik[surahNumber]);
 		this.arabicName.setText(surahData.surahNamesArabic[surahNumber]);
 		
-		surahList = (ListView) findViewById(R.id.listView);
+		surahList = findViewById(R.id.listView);
 		adapter = new AyahListAdapter(
 				this,
 				surahData.getTajikVerses(surahNumber),
@@ -393,22 +392,20 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			toggleBarsVisibility(view);
 		});
 		
-		LinearLayout topBar = (LinearLayout) findViewById(R.id.topBar);
-		LinearLayout bottomBar = (LinearLayout) findViewById(R.id.bottomBar);
-		final ImageButton exitActivity = (ImageButton) findViewById(R.id.exitActivity);
+		final ImageButton exitActivity = findViewById(R.id.exitActivity);
 
-		final ImageButton showTextSizeSettings = (ImageButton) findViewById(R.id.editTextSizes);
-		final ImageButton showTextVisibilitySettings = (ImageButton) findViewById(R.id.editTextVisibilities);
+		final ImageButton showTextSizeSettings = findViewById(R.id.editTextSizes);
+		final ImageButton showTextVisibilitySettings = findViewById(R.id.editTextVisibilities);
 		
 		exitActivity.setOnClickListener((View view) -> {
 			finish();
 		});
 		
-		final TextView tajikSeekBarText = (TextView) findViewById(R.id.tajikSeekBarText);
-		final TextView arabicSeekBarText = (TextView) findViewById(R.id.arabicSeekBarText);
-		final TextView transcSeekBarText = (TextView) findViewById(R.id.transcSeekBarText);
+		final TextView tajikSeekBarText = findViewById(R.id.tajikSeekBarText);
+		final TextView arabicSeekBarText = findViewById(R.id.arabicSeekBarText);
+		final TextView transcSeekBarText = findViewById(R.id.transcSeekBarText);
 		
-		final TextView textSizeText = (TextView) findViewById(R.id.text_size);
+		final TextView textSizeText = findViewById(R.id.text_size);
 		
 		switch (theme) {
 			case 2:
@@ -521,18 +518,12 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 			if (view.audioList.size() < (ayahIndex+1)) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(view);
 				
-				final String t1 = "Аудио ёфт нашуд!";
-				final String t2 = "Ба қисми Аудио Боркуни даромада аудиоҳои сураи " + view.tajikName.getText() + "-ро зеркашӣ кунед.";
-				
-				builder.setTitle(t1);
-				builder.setMessage(t2);
+				builder.setTitle("Аудио ёфт нашуд!");
+				builder.setMessage("Ба қисми Аудио Боркуни даромада аудиоҳои сураи " + view.tajikName.getText() + "-ро зеркашӣ кунед.");
 
-				DialogInterface.OnClickListener listener = (dialog, which) -> view.startActivity(new Intent(view, DownloadActivity.class));
+				builder.setPositiveButton("Зеркашӣ кардан", (dialog, which) -> view.startActivity(new Intent(view, DownloadActivity.class)));
 				
-				builder.setPositiveButton("Зеркашӣ кардан", listener);
-				
-				AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 				
 				return;
 			}
@@ -688,7 +679,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 					audioTextView.setText(ayahNumberS);
 				}
 				
-				if (Build.VERSION.SDK_INT >= 24)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
 					audioSeekBar.setProgress(audioService.getPosition(), true);
 				else
 					audioSeekBar.setProgress(audioService.getPosition());
@@ -806,7 +797,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 	}
 
 	public void onRepeatClick(View v) {
-		repeatAll =! repeatAll;
+		repeatAll = !repeatAll;
 
 		if (audioService != null && serviceBound)
 			audioService.forward = repeatAll;
@@ -849,7 +840,6 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 	// Vertical drag on the side area jumps through the ayah list
 	public boolean onSwipeTouch(View view, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			event.getX();
 			touchDownY = event.getY();
 		}
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -895,7 +885,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		}
 
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (isSwiping == true) {
+			if (isSwiping) {
 				isSwiping = false;
 				
 				swipeArea.animate().alpha(0.0f).setDuration(200);
