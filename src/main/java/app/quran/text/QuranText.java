@@ -77,7 +77,7 @@ public class QuranText {
      * One is subtracted for every index that has it, so 8 stored entries give 7. Indices 0 and 8
      * return their count unchanged. Throws if the Tajik file failed to load, because the counts then stay null.
      */
-    public int getVerseOffset(int surahIndex) {
+    public int getVerseCount(int surahIndex) {
         return (surahIndex > 0 && surahIndex != 8 ? (verseCounts[surahIndex] - 1) : verseCounts[surahIndex]);
     }
 

@@ -7,7 +7,7 @@ public class SurahEntry {
     /**
      * Both int arguments are accepted but not stored.
      */
-    public SurahEntry(String label, int i, int j, String note) {
+    public SurahEntry(String label, int surah, int ayah, String note) {
         this.label = label;
         this.note = note;
     }

@@ -56,7 +56,7 @@ public class SurahListAdapter extends ArrayAdapter<SurahListItem> {
         });
         final TextView listDivider = listItem.findViewById(R.id.listDivider);
         surahName.setText(item.surahName);
-        // The Arabic name is cleared and arabicName is not shown.
+        // The Arabic name is cleared and savedTime is not shown.
         surahArabicName.setText(null);
         // Surahs numbered 0 or below, and surah 8, show ayahNumber + 1; others show it as stored.
         // For example, ayahNumber 6 shows "Ояти 7" in surah 8 and "Ояти 6" in surah 2. This

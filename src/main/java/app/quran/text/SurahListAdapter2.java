@@ -77,8 +77,8 @@ public class SurahListAdapter2 extends ArrayAdapter<String> {
 		numbersView.setText(String.valueOf(position + 1));
 		surahName.setText(getItem(position));
 
-		// The count leaves out the prepended opening line, as getVerseOffset does.
-		surahTr.setText(transliterations[position] + " • (" + repository.getVerseOffset(position)  + ")");
+		// The count leaves out the prepended opening line, as getVerseCount does.
+		surahTr.setText(transliterations[position] + " • (" + repository.getVerseCount(position)  + ")");
 
 
 		arabicNameView.setText(arabicNames[position]);

@@ -4,15 +4,15 @@ public class SurahListItem {
     public String surahName;
     public int surahNumber;
     public int ayahNumber;
-    public String arabicName;
+    public String savedTime;
 
     /**
      * The second argument becomes ayahNumber, so the argument order differs from the field order.
      */
-    public SurahListItem(String surahName, int i, int surahNumber, String arabicName) {
+    public SurahListItem(String surahName, int ayahNumber, int surahNumber, String savedTime) {
         this.surahName = surahName;
-        this.ayahNumber = i;
+        this.ayahNumber = ayahNumber;
         this.surahNumber = surahNumber;
-        this.arabicName = arabicName;
+        this.savedTime = savedTime;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import tj.bgd.quronikarim.SurahView;
 
 /**
- * First seek bar sets tajikTextSize and saves it under "seek_1".
+ * First seek bar sets arabicTextSize and saves it under "seek_1".
  */
 public class SurahSeekBarListener1 implements SeekBar.OnSeekBarChangeListener {
 
@@ -16,9 +16,9 @@ public class SurahSeekBarListener1 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Updated on every move, but only saved and redrawn when the touch ends.
-        surahView.tajikTextSize = i;
+        surahView.arabicTextSize = progress;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SurahSeekBarListener1 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        surahView.preferences.edit().putInt("seek_1", surahView.tajikTextSize).apply();
+        surahView.preferences.edit().putInt("seek_1", surahView.arabicTextSize).apply();
         surahView.adapter.notifyDataSetChanged();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import tj.bgd.quronikarim.SurahView;
 
 /**
- * Second seek bar sets arabicTextSize and saves it under "seek_2".
+ * Second seek bar sets transcTextSize and saves it under "seek_2".
  */
 public class SurahSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
@@ -16,9 +16,9 @@ public class SurahSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Updated on every move, but only saved and redrawn when the touch ends.
-        surahView.arabicTextSize = i;
+        surahView.transcTextSize = progress;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SurahSeekBarListener2 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        surahView.preferences.edit().putInt("seek_2", surahView.arabicTextSize).apply();
+        surahView.preferences.edit().putInt("seek_2", surahView.transcTextSize).apply();
         surahView.adapter.notifyDataSetChanged();
     }
 }

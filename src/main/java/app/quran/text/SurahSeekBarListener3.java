@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import tj.bgd.quronikarim.SurahView;
 
 /**
- * Third seek bar sets transcTextSize and saves it under "seek_3".
+ * Third seek bar sets tajikTextSize and saves it under "seek_3".
  */
 public class SurahSeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 
@@ -16,9 +16,9 @@ public class SurahSeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Updated on every move, but only saved and redrawn when the touch ends.
-        surahView.transcTextSize = i;
+        surahView.tajikTextSize = progress;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class SurahSeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        surahView.preferences.edit().putInt("seek_3", surahView.transcTextSize).apply();
+        surahView.preferences.edit().putInt("seek_3", surahView.tajikTextSize).apply();
         surahView.adapter.notifyDataSetChanged();
     }
 }

@@ -104,7 +104,7 @@ public class Activity2 extends AppCompatActivity {
         {
             // Every surah after the first gets one more slot, so key indexes past the offset are
             // scanned too.
-            int surahAyahs = repository.getVerseOffset(i) + (i > 0 ? 1 : 0);
+            int surahAyahs = repository.getVerseCount(i) + (i > 0 ? 1 : 0);
             for (int j = 0; j < surahAyahs; j++)
             {
                 if (prefs.getBoolean(keyPrefix+i+"_"+j, false))
@@ -115,33 +115,33 @@ public class Activity2 extends AppCompatActivity {
             }
         }
         Log.e("SORTOPTIONS", "Sorting....");
-        // Bubble sort by arabicName; n passes over n-1 pairs, quadratic in the number of saved
+        // Bubble sort by savedTime; n passes over n-1 pairs, quadratic in the number of saved
         // verses.
         for (int i = 0; i < bookmarks.size(); i++)
         {
             for (int j = 0; j < bookmarks.size()-1; j++) {
                 SurahListItem x = bookmarks.get(j), y = bookmarks.get(j + 1);
 
-                String surahNameX = x.arabicName, surahNameY = y.arabicName;
+                String timeX = x.savedTime, timeY = y.savedTime;
 
 
                 boolean check = false;
 
                 Log.e("SORTOPTIONS", "Check");
 
-                Log.e("SORTOPTIONS", "Checking 1 "+surahNameX);
-                Log.e("SORTOPTIONS", "Checking 2 "+surahNameY);
+                Log.e("SORTOPTIONS", "Checking 1 "+timeX);
+                Log.e("SORTOPTIONS", "Checking 2 "+timeY);
 
                 // Compares only up to the length of X; a Y shorter than X throws
                 // StringIndexOutOfBoundsException.
-                for (int x1 = 0; x1 < surahNameX.length(); x1++)
+                for (int x1 = 0; x1 < timeX.length(); x1++)
                 {
-                    if (surahNameX.charAt(x1) > surahNameY.charAt(x1))
+                    if (timeX.charAt(x1) > timeY.charAt(x1))
                     {
                         check = true;
                         break;
                     }
-                    else if (surahNameX.charAt(x1) < surahNameY.charAt(x1))
+                    else if (timeX.charAt(x1) < timeY.charAt(x1))
                     {
                         break;
                     }

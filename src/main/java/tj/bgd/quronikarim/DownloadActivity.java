@@ -157,9 +157,7 @@ public class DownloadActivity extends AppCompatActivity {
         String[] names = quranData.surahNamesTajik;
         String[] ayats = new String[names.length];
         for (int q = 0; q < names.length; q++) {
-            // getVerseOffset(q) is used as the number of ayahs in surah index q (zero-based)
-            // throughout this class.
-            ayats[q] = String.valueOf(quranData.getVerseOffset(q));
+            ayats[q] = String.valueOf(quranData.getVerseCount(q));
         }
 
         for (int i = 0; i < names.length; i++) {
@@ -255,7 +253,7 @@ public class DownloadActivity extends AppCompatActivity {
             Log.e("DOWNLOAD_NEXT", "Rescanning all audios!");
             for (int s = 0; s < items.size(); s++) {
                 if (items.get(s).checked) {
-                    for (int a = 1; a <= quranData.getVerseOffset(s); a++) {
+                    for (int a = 1; a <= quranData.getVerseCount(s); a++) {
                         File check = new File(audioDir, buildFileName(s + 1, a));
                         if (!check.exists()) {
                             startDownload(s + 1, a);
@@ -300,7 +298,7 @@ public class DownloadActivity extends AppCompatActivity {
             Log.e("DOWNLOAD_NEXT", "Surah: " + surah + ", Ayat: " + ayah);
             // Current ayah was the last of its surah, so the next file has to be found by
             // rescanning from the first surah.
-            if(ayah >= quranData.getVerseOffset(surah - 1)) {
+            if(ayah >= quranData.getVerseCount(surah - 1)) {
                 rescanNeeded = true;
                 downloadNext();
                 return;
@@ -333,7 +331,7 @@ public class DownloadActivity extends AppCompatActivity {
                     refreshCounts();
                     return;
                 }
-                if(ayah >= quranData.getVerseOffset(surah - 1)) {
+                if(ayah >= quranData.getVerseCount(surah - 1)) {
                     rescanNeeded = true;
                     downloadNext();
                     return;
@@ -349,7 +347,7 @@ public class DownloadActivity extends AppCompatActivity {
     public void onConfirmDelete(DialogInterface dialog, int id) {
         for (int s = 0; s < items.size(); s++) {
             if (items.get(s).checked) {
-                for (int a = 1; a <= quranData.getVerseOffset(s); a++) {
+                for (int a = 1; a <= quranData.getVerseCount(s); a++) {
                     File check = new File(audioDir, buildFileName(s + 1, a));
                     if (check.exists()) check.delete();
                 }
@@ -435,7 +433,7 @@ public class DownloadActivity extends AppCompatActivity {
         public Void doInBackground(String... objects) {
             for (int s = 0; s < items.size(); s++) {
                 int downloaded = 0;
-                for (int a = 1; a <= quranData.getVerseOffset(s); a++) {
+                for (int a = 1; a <= quranData.getVerseCount(s); a++) {
                     if (new File(audioDir, buildFileName(s + 1, a)).exists()) {
                         downloaded++;
                     }
@@ -447,7 +445,7 @@ public class DownloadActivity extends AppCompatActivity {
                     nameIndex = quranData.surahNamesTajik.length - 1;
                 }
                 toRefresh.label = quranData.surahNamesTajik[nameIndex] + " ("
-                        + downloaded + "/" + quranData.getVerseOffset(s) + ")";
+                        + downloaded + "/" + quranData.getVerseCount(s) + ")";
                 items.set(s, toRefresh);
             }
             return null;

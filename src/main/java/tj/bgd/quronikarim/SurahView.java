@@ -107,9 +107,9 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 	public View darkBackground;
 	
 	public TextView whichOneToShow;
-	public android.widget.Switch tajikSwitch;
-	public android.widget.Switch arabicSwitch;
-	public android.widget.Switch transcSwitch;
+	public Switch tajikSwitch;
+	public Switch arabicSwitch;
+	public Switch transcSwitch;
 	
 	public LinearLayout textVisibilitySettings;
 	public LinearLayout textSizeSettings;
@@ -174,7 +174,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		// Ayah files are numbered from 1 up to the verse count. Loading stops at the first missing
 		// file, so a gap (for example ayahs 1 to 5 present, 6 missing) leaves only the tracks
 		// before it in the list.
-		for (int i = 1; i <= surahData.getVerseOffset(surahNumber); i++) {
+		for (int i = 1; i <= surahData.getVerseCount(surahNumber); i++) {
 			temp = new File(audioDirectory, audioFileName(surahNumber+1, i));
 			
 			if (temp.exists())
@@ -311,25 +311,25 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 		
 		whichOneToShow = findViewById(R.id.whichOneToShow);
 		
-		tajikSwitch = findViewById(R.id.switch1);
-		arabicSwitch = findViewById(R.id.switch2);
-		transcSwitch = findViewById(R.id.switch3);
+		arabicSwitch = findViewById(R.id.switch1);
+		transcSwitch = findViewById(R.id.switch2);
+		tajikSwitch = findViewById(R.id.switch3);
 
-		tajikSwitch.setChecked(preferences.getBoolean("check_1", true));
-		arabicSwitch.setChecked(preferences.getBoolean("check_2", true));
-		transcSwitch.setChecked(preferences.getBoolean("check_3", true));
+		arabicSwitch.setChecked(preferences.getBoolean("check_1", true));
+		transcSwitch.setChecked(preferences.getBoolean("check_2", true));
+		tajikSwitch.setChecked(preferences.getBoolean("check_3", true));
 		
-		tajikSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
+		arabicSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
 			preferences.edit().putBoolean("check_1", isChecked).apply();
 			adapter.notifyDataSetChanged();
 		});
 		
-		arabicSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
+		transcSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
 			preferences.edit().putBoolean("check_2", isChecked).apply();
 			adapter.notifyDataSetChanged();
 		});
 		
-		transcSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
+		tajikSwitch.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> {
 			preferences.edit().putBoolean("check_3", isChecked).apply();
 			adapter.notifyDataSetChanged();
 		});
@@ -340,13 +340,13 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 
 		// The saved sizes are seek bar progress values, not pixel sizes. The defaults are 8, 7 and
 		// 8.
-		tajikTextSize = preferences.getInt("seek_1", 8);
-		arabicTextSize = preferences.getInt("seek_2", 7);
-		transcTextSize = preferences.getInt("seek_3", 8);
+		arabicTextSize = preferences.getInt("seek_1", 8);
+		transcTextSize = preferences.getInt("seek_2", 7);
+		tajikTextSize = preferences.getInt("seek_3", 8);
 		
-		seekBar1.setProgress(tajikTextSize);
-		seekBar2.setProgress(arabicTextSize);
-		seekBar3.setProgress(transcTextSize);
+		seekBar1.setProgress(arabicTextSize);
+		seekBar2.setProgress(transcTextSize);
+		seekBar3.setProgress(tajikTextSize);
 		
 		seekBar1.setOnSeekBarChangeListener(new SurahSeekBarListener1(this));
 		seekBar2.setOnSeekBarChangeListener(new SurahSeekBarListener2(this));
@@ -869,7 +869,7 @@ public class SurahView extends AppCompatActivity implements MediaController.Medi
 				oneHundredPercent *= 100;
 				oneHundredPercent /= (viewHeight - ((float) indexerHeight/1.8f)*2);
 				
-				float ayahIndex = oneHundredPercent * surahData.getVerseOffset(surahNumber) / 100.0f;
+				float ayahIndex = oneHundredPercent * surahData.getVerseCount(surahNumber) / 100.0f;
 				
 				swipeAyahIndex = (int) ayahIndex + 1;
 				
